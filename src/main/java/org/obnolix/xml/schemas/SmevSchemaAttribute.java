@@ -54,7 +54,7 @@ public class SmevSchemaAttribute implements SmevSchemaRequiredValues, Serializab
 
     public void setValue(String value) {
         if(property != null) {
-            property.setParentHasChildProperty(property.getParent());
+            property.setParentHasChildProperty(property);
         }
         this.value = value;
     }

@@ -152,6 +152,11 @@ public class SmevSchemaProperty implements SmevSchemaRequiredValues, Serializabl
 
     @Override
     public SmevSchemaProperty clone() {
+        return clone(this.parent);
+    }
+
+    // Copies this property's subtree under the given parent, which gets the copy as a child
+    private SmevSchemaProperty clone(SmevSchemaProperty parent) {
         SmevSchemaProperty smevSchemaProperty = new SmevSchemaProperty();
         smevSchemaProperty.setChoice(this.choice);
         smevSchemaProperty.setValue(this.value);
@@ -159,13 +164,16 @@ public class SmevSchemaProperty implements SmevSchemaRequiredValues, Serializabl
         smevSchemaProperty.setName(this.name);
         smevSchemaProperty.setRequired(this.required);
         smevSchemaProperty.setUnbounded(this.unbounded);
-        smevSchemaProperty.setParent(this.parent);
+        smevSchemaProperty.setParent(parent);
         smevSchemaProperty.setPattern(this.pattern);
         smevSchemaProperty.setComplexType(this.complexType);
         smevSchemaProperty.setType(this.type);
-        smevSchemaProperty.child = smevSchemaProperty.child.stream().map(SmevSchemaProperty::clone).collect(Collectors.toList());
-        smevSchemaProperty.attributes = smevSchemaProperty.attributes.stream().map(SmevSchemaAttribute::clone).collect(Collectors.toList());
-        this.parent.getChild().add(smevSchemaProperty);
+        smevSchemaProperty.setNamespace(this.namespace);
+        smevSchemaProperty.setMaxOccurs(this.maxOccurs);
+        this.child.forEach(childProperty -> childProperty.clone(smevSchemaProperty));
+        smevSchemaProperty.attributes = this.attributes.stream().map(SmevSchemaAttribute::clone).collect(Collectors.toList());
+        smevSchemaProperty.attributes.forEach(attribute -> attribute.setProperty(smevSchemaProperty));
+        parent.getChild().add(smevSchemaProperty);
         return smevSchemaProperty;
     }
 
