@@ -13,15 +13,16 @@ public class SmevSchemaPropertyBuilder {
 
     private final String xsdFilePath;
     private final String type;
-    private final XmlSchemaCollection schemaCollection = new XmlSchemaCollection();
+    private XmlSchemaCollection schemaCollection;
 
     SmevSchemaPropertyBuilder(String xsdFilePath, String type) {
         this.xsdFilePath = xsdFilePath;
         this.type = type;
     }
 
-    // Imports resolve relative to the XSD file
+    // Imports resolve relative to the file; a collection refuses a schema read twice
     public SmevSchemaProperty build() {
+        schemaCollection = new XmlSchemaCollection();
         InputSource xsdSource = new InputSource(new File(xsdFilePath).toURI().toString());
         for (XmlSchemaElement element : schemaCollection.read(xsdSource).getElements().values()) {
             if (element.getName().endsWith(type)) {
