@@ -155,7 +155,7 @@ public class SmevSchemaProperty implements SmevSchemaRequiredValues, Serializabl
         return clone(this.parent);
     }
 
-    // Copies this property's subtree under the given parent, which gets the copy as a child
+    // Copies this property's subtree under the given parent, if any, which gets the copy as a child
     private SmevSchemaProperty clone(SmevSchemaProperty parent) {
         SmevSchemaProperty smevSchemaProperty = new SmevSchemaProperty();
         smevSchemaProperty.setChoice(this.choice);
@@ -173,7 +173,9 @@ public class SmevSchemaProperty implements SmevSchemaRequiredValues, Serializabl
         this.child.forEach(childProperty -> childProperty.clone(smevSchemaProperty));
         smevSchemaProperty.attributes = this.attributes.stream().map(SmevSchemaAttribute::clone).collect(Collectors.toList());
         smevSchemaProperty.attributes.forEach(attribute -> attribute.setProperty(smevSchemaProperty));
-        parent.getChild().add(smevSchemaProperty);
+        if(parent != null) {
+            parent.getChild().add(smevSchemaProperty);
+        }
         return smevSchemaProperty;
     }
 

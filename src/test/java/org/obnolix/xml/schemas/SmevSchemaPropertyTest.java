@@ -58,12 +58,10 @@ class SmevSchemaPropertyTest {
         document.getAttributes().get(0).setValue("PASSPORT");
         assertTrue(document.isHasChildProperty());
 
-        SmevSchemaProperty otherRequest = build(SmevSchemaType.REQUEST);
-        SmevSchemaProperty birthDate = otherRequest.getChild().get(0).getChild().get(1);
-        SmevSchemaAttribute id = otherRequest.getAttributes().get(0);
+        SmevSchemaProperty birthDate = person.getChild().get(1);
+        SmevSchemaAttribute id = request.getAttributes().get(0);
         Date date = new GregorianCalendar(2026, 11, 11, 9, 5, 7).getTime();
         id.setValue(date);
-        assertTrue(otherRequest.isHasChildProperty());
         birthDate.setValue(date);
         assertEquals(List.of("2026-12-11", "2026-12-11"), List.of(birthDate.getValue(), id.getValue()));
         birthDate.setDateTime(date);
@@ -83,5 +81,6 @@ class SmevSchemaPropertyTest {
         copyNumber.setValue("4510 123456");
         assertTrue(copy.isHasChildProperty());
         assertFalse(document.isHasChildProperty());
+        assertNull(request.clone().getParent());
     }
 }
