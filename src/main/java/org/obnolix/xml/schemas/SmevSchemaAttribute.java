@@ -21,22 +21,22 @@ public class SmevSchemaAttribute implements SmevSchemaRequiredValues, Serializab
 
     private SmevSchemaAttribute() {}
 
-    private SmevSchemaAttribute(String name, SmevSchemaPropertyType smevSchemaProperty, boolean required, String pattern, String caption, List<String> restrictions, SmevSchemaProperty schemaProperty) {
+    private SmevSchemaAttribute(String name, SmevSchemaPropertyType type, boolean required, String pattern, String caption, List<String> restrictions, SmevSchemaProperty property) {
         this.name = name;
-        this.type = smevSchemaProperty;
+        this.type = type;
         this.required = required;
         this.pattern = pattern;
         this.caption = caption;
         this.restriction = restrictions;
-        this.property = schemaProperty;
+        this.property = property;
     }
 
     // A non-empty restriction list overrides the given type with RESTRICTION
-    public static SmevSchemaAttribute build(String name, SmevSchemaPropertyType smevSchemaProperty, boolean required, String pattern, String caption, List<String> restrictions, SmevSchemaProperty schemaProperty) {
+    public static SmevSchemaAttribute build(String name, SmevSchemaPropertyType type, boolean required, String pattern, String caption, List<String> restrictions, SmevSchemaProperty property) {
         if(!restrictions.isEmpty()) {
-            return new SmevSchemaAttribute(name, SmevSchemaPropertyType.RESTRICTION, required, pattern, caption, restrictions, schemaProperty);
+            return new SmevSchemaAttribute(name, SmevSchemaPropertyType.RESTRICTION, required, pattern, caption, restrictions, property);
         } else {
-            return new SmevSchemaAttribute(name, smevSchemaProperty, required, pattern, caption, restrictions, schemaProperty);
+            return new SmevSchemaAttribute(name, type, required, pattern, caption, restrictions, property);
         }
     }
 
